@@ -1,0 +1,80 @@
+package com.telnonor.knowledge.webview;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import java.io.File;
+
+import com.telnonor.knowledge.activity.VideoActivity;
+import com.telnonor.knowledge.activity.WebviewActivity;
+import com.telnonor.knowledge.fragment.ReleaseFragment;
+import com.telnonor.knowledge.util.UniversUtils;
+import com.telnonor.knowledge.vo.UserVo;
+
+public class Cloud {
+    private Context context;
+
+    public Cloud(Context context) {
+        this.context = context;
+    }
+
+    @JavascriptInterface
+    public void startVideoActivity(String videoUrl) {
+        if (!videoUrl.contains("http")) {
+            videoUrl = "http://portal.example/zsy" + videoUrl;
+        }
+        Intent intent = new Intent(context, VideoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("videoUrl", videoUrl);
+        context.startActivity(intent);
+    }
+
+    /**
+     * 获取用户信息
+     */
+    @JavascriptInterface
+    public String getUserInfo() {
+        UserVo user = UniversUtils.getUserInfo(context);
+        String information = user.getUserid();
+        if (TextUtils.isEmpty(information)) {
+            information = "";
+            return information;
+        }
+        return information;
+    }
+
+    //获取姓名
+    @JavascriptInterface
+    public String getUserName() {
+        UserVo user = UniversUtils.getUserInfo(context);
+        String information = user.getName();
+        if (TextUtils.isEmpty(information)) {
+            information = "";
+            return information;
+        }
+        return information;
+    }
+
+    @JavascriptInterface
+    public void downFile(String url,String filname){
+         WebviewActivity activity = (WebviewActivity) context;
+        if (filname != null) {
+            filname = new File(filname.replace('\\', '/')).getName();
+        }
+        activity.downFile(url,filname);
+    }
+
+    @JavascriptInterface
+    public void upLoadPhoto(){
+        ReleaseFragment fragment = ReleaseFragment.newInstance();
+        fragment.upload();
+    }
+    @JavascriptInterface
+    public int getAppVersion() {
+        return UniversUtils.getLocalVersionCode(context);
+    }
+
+
+}
