@@ -23,8 +23,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        //修改状态栏
-        setStatusBar();
+        //修改状态栏,isStatus为false时不修改
+        if (isStatus) {
+            setStatusBar();
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telnonor.knowledge.Constant;
 import com.telnonor.knowledge.CustomApplication;
 import com.telnonor.knowledge.R;
 import com.telnonor.knowledge.adapter.TabFragmentAdapter;
@@ -94,7 +95,7 @@ public class HomeViewpagerFragment extends Fragment {
         Map<String, String> params = new CommonParams().getParams();
         params.put("RECDATA", inObj.toString());
         System.out.println("params:" + params.toString());
-        OkHttpClientManager.postAsyn("http://knowledge.example/zsy/app/others/category", params,
+        OkHttpClientManager.postAsyn(Constant.GetHomeUrl, params,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onBefore() {

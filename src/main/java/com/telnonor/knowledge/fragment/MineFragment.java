@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telnonor.knowledge.Constant;
 import com.telnonor.knowledge.R;
 import com.telnonor.knowledge.activity.LoginActivity;
 import com.telnonor.knowledge.activity.WebviewActivity;
@@ -136,7 +137,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void getQuestionNumber() {
         if (userVo != null) {
-            OkHttpClientManager.getAsyn("http://knowledge.example/zsy/wap/topic/getUnReadReplyNum?userId=" + userVo.getUserid()
+            OkHttpClientManager.getAsyn(Constant.getUnReadReplyNum + "?userId=" + userVo.getUserid()
                     , new OkHttpClientManager.ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
@@ -190,27 +191,27 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.mine_knowledge_lib:
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                intent.putExtra("webUrl", "http://203.0.113.10:4700?dataSourceType=8");
+                intent.putExtra("webUrl", Constant.KnowLibUrl);
                 intent.putExtra("isHidden", true);
                 startActivity(intent);
                 break;
             case R.id.mine_question_lib:
                 Intent intent1 = new Intent(getActivity(), WebviewActivity.class);
-                intent1.putExtra("webUrl", "http://knowledge.example/zsy/wap/topic/turnToWaitReply/" + userVo.getUserid());
+                intent1.putExtra("webUrl", Constant.myQuestion_ + userVo.getUserid());
                 intent1.putExtra("title", "我的问题");
                 startActivity(intent1);
                 break;
             case R.id.mine_knowledge:
                 if (userVo != null) {
                     Intent intent2 = new Intent(getActivity(), WebviewActivity.class);
-                    intent2.putExtra("webUrl", "http://knowledge.example/zsy/wap/topic/mytopics/" + userVo.getUserid());
+                    intent2.putExtra("webUrl", Constant.KnowLedgeUrl + userVo.getUserid());
                     startActivity(intent2);
                 }
                 break;
             case R.id.mine_collection:
                 if (userVo != null) {
                     Intent intent3 = new Intent(getActivity(), WebviewActivity.class);
-                    intent3.putExtra("webUrl", "http://knowledge.example/zsy/wap/topic/mycollect/" + userVo.getUserid());
+                    intent3.putExtra("webUrl", Constant.CollectionUrl + userVo.getUserid());
                     startActivity(intent3);
                 }
                 break;

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnonor.knowledge.Constant;
 import com.telnonor.knowledge.R;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class VideoViewPagerFragment extends Fragment implements View.OnClickList
 
         @Override
         public Fragment getItem(int position) {
-            String url = "http://video.example/zsy/wap/video/list?type=" + position;
+            String url = Constant.HomeTypeUrl + position;
             System.out.println("positon" + position);
             return HomeFragment.newInstance(position, url);
         }

@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import java.io.File;
 
+import com.telnonor.knowledge.Constant;
 import com.telnonor.knowledge.activity.VideoActivity;
 import com.telnonor.knowledge.activity.WebviewActivity;
 import com.telnonor.knowledge.fragment.ReleaseFragment;
@@ -14,6 +15,7 @@ import com.telnonor.knowledge.util.UniversUtils;
 import com.telnonor.knowledge.vo.UserVo;
 
 public class Cloud {
+    public static final String NAME = "cloud"; //网页中调用的桥接对象名
     private Context context;
 
     public Cloud(Context context) {
@@ -23,7 +25,7 @@ public class Cloud {
     @JavascriptInterface
     public void startVideoActivity(String videoUrl) {
         if (!videoUrl.contains("http")) {
-            videoUrl = "http://portal.example/zsy" + videoUrl;
+            videoUrl = Constant.Server + videoUrl;
         }
         Intent intent = new Intent(context, VideoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
