@@ -34,11 +34,7 @@ public class WebviewActivity extends BaseActivity {
                 finish();
             }
         });
-        WebView webView = (WebView) findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new Cloud(this), Cloud.NAME);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("webUrl"));
+        Cloud.load((WebView) findViewById(R.id.webview), this, new WebViewClient(), getIntent().getStringExtra("webUrl"));
     }
 
     /**

@@ -36,7 +36,6 @@ public class HomeFragment extends Fragment {
     public static HomeFragment newInstance(int position, String url) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putInt("position", position);
         args.putString("url", url);
         fragment.setArguments(args);
         return fragment;
@@ -46,15 +45,12 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         webView = new WebView(getActivity());
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new Cloud(getActivity()), Cloud.NAME);
-        webView.setWebViewClient(new WebViewClient() {
+        Cloud.load(webView, getActivity(), new WebViewClient() {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 setBackHandler();
             }
-        });
-        webView.loadUrl(getArguments().getString("url"));
+        }, getArguments().getString("url"));
         setBackHandler();
         return webView;
     }

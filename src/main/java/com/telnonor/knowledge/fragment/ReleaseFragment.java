@@ -50,10 +50,7 @@ public class ReleaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         webView = new WebView(getActivity());
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new Cloud(getActivity()), Cloud.NAME);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Constant.ReleaseUrl);
+        Cloud.load(webView, getActivity(), new WebViewClient(), Constant.ReleaseUrl);
         return webView;
     }
 

@@ -16,10 +16,8 @@ public class UpdateManager {
 
     /** 服务器上是否有比本地更新的版本 */
     public static boolean isUpdate = false;
-    private Context mContext;
 
     public UpdateManager(Context context) {
-        mContext = context;
     }
 
     /**

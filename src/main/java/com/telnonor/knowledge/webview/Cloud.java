@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 
@@ -20,6 +22,16 @@ public class Cloud {
 
     public Cloud(Context context) {
         this.context = context;
+    }
+
+    /**
+     * 网页开启JavaScript,加入桥接对象并打开url
+     */
+    public static void load(WebView webView, Context context, WebViewClient client, String url) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new Cloud(context), NAME);
+        webView.setWebViewClient(client);
+        webView.loadUrl(url);
     }
 
     @JavascriptInterface
