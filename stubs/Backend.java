@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the knowledge service's backend (Constant.Server), JDK only. It answers the app's
+ * requests from the data file stubs/backend.txt and serves the web pages that the app opens, the
+ * knowledge library at /lib among them. Start from the project root: java stubs/Backend.java [port]
+ */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,11 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the knowledge service's backend (Constant.Server), JDK only. It answers the app's
- * requests from the data file stubs/backend.txt and serves the web pages that the app opens, the
- * knowledge library at /lib among them. Start from the project root: java stubs/Backend.java [port]
- */
 public class Backend {
     /** The data file's records by kind (user, category, version, topic, collect, reply, video, file). */
     public static final Map<String, List<String[]>> data = new ConcurrentHashMap<>();
