@@ -28,7 +28,6 @@ import android.widget.VideoView;
 import com.telnonor.knowledge.activity.MainActivity;
 import com.telnonor.knowledge.activity.VideoActivity;
 import com.telnonor.knowledge.activity.WebviewActivity;
-import com.telnonor.knowledge.fragment.HomeFragment;
 import com.telnonor.knowledge.fragment.HomeViewpagerFragment;
 import com.telnonor.knowledge.fragment.MineFragment;
 import com.telnonor.knowledge.fragment.ReleaseFragment;
@@ -94,6 +93,11 @@ public class MainActivityTest extends AppTest {
         return pager;
     }
 
+    private WebView firstHomePage() throws InterruptedException {
+        ViewPager pager = homePager();
+        return web((Fragment) pager.getAdapter().instantiateItem(pager, 0));
+    }
+
     @Test
     public void tabsShowTheirFragmentAloneAndMoveTheSelection() throws Exception {
         Fragment[] fragments = {fragment(HomeViewpagerFragment.class), fragment(VideoViewPagerFragment.class),
@@ -128,7 +132,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void backOnHomeGoesBackInThePageWhileItCan() throws Exception {
-        WebView web = web(((HomeFragment) homePager().getAdapter().instantiateItem(homePager(), 0)));
+        WebView web = firstHomePage();
         shadowOf(web).pushEntryToHistory("http://127.0.0.1/a");
         shadowOf(web).pushEntryToHistory("http://127.0.0.1/b");
         shadowOf(web).getWebViewClient().doUpdateVisitedHistory(web, "http://127.0.0.1/b", false);
@@ -202,7 +206,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void bridgeGivesUserVersionAndOpensVideos() throws Exception {
-        WebView web = web((Fragment) homePager().getAdapter().instantiateItem(homePager(), 0));
+        WebView web = firstHomePage();
         Cloud cloud = cloud(web);
         cloud.startVideoActivity("/video/intro.mp4");
         Intent video = shadowOf(main).getNextStartedActivity();
