@@ -32,6 +32,7 @@ public class CustomApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		customContext = this;
+		instance = this;
 		initImageLoader(this);
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -75,6 +76,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("zhangsan", CustomApplication.userInfo.getUsername());
+        assertSame(activity.getApplication(), CustomApplication.getInstance());
         SharedPreferences sp = activity.getSharedPreferences(CustomApplication.SHARED_PREFERENCES_LENOVO, Context.MODE_PRIVATE);
         assertEquals(PHONE, sp.getString(CustomApplication.LOGIN_ACCOUNT, ""));
         assertEquals("1001", sp.getString(CustomApplication.USERID, ""));

@@ -48,15 +48,20 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Backend;
+
 public class MainActivityTest extends AppTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void openMain() throws Exception {
         login(PHONE);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ShadowToast.reset();
     }
 
@@ -115,6 +120,24 @@ public class MainActivityTest extends AppTest {
             }
         }
         assertEquals("2.0KB", ((TextView) main.findViewById(R.id.mine_clear_size)).getText().toString());
+    }
+
+    @Test
+    public void recreatedMainKeepsItsTabAndHomePages() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        Thread.sleep(500); // the categories arrive after the first screen is gone
+        main = controller.recreate().get();
+        homePager();
+        tap(R.id.layout_mine);
+        main = controller.recreate().get();
+        assertTrue(fragment(MineFragment.class).isVisible());
+        assertTrue(main.findViewById(R.id.tab_iv_mine).isSelected());
+        tap(R.id.layout_home);
+        assertFalse(fragment(MineFragment.class).isVisible());
+        ViewPager pager = homePager();
+        WebView page = firstHomePage();
+        assertSame(pager, page.getParent());
+        assertEquals(Constant.Server + "/wap/topic/category/1", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -201,6 +224,16 @@ public class MainActivityTest extends AppTest {
         String address = shadowOf(web).getLastLoadedUrl().split("'")[1];
         try (InputStream in = new URL(address).openStream()) {
             assertEquals("a photo", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        Backend.stop();
+        try { // the upload fails after the screen is gone
+            cloud(web).upLoadPhoto();
+            pick = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            controller.recreate();
+            waitFor(() -> "图片上传失败!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            startBackend();
         }
     }
 

@@ -130,6 +130,13 @@ public class MineFragmentTest extends AppTest {
     }
 
     @Test
+    public void questionsOpenNothingWithoutAStoredUser() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_mine).performClick();
+        assertNull(tap(R.id.mine_question_lib));
+    }
+
+    @Test
     public void logOutForgetsTheUserButNotThePhone() throws Exception {
         openMine(PHONE);
         assertEquals(LoginActivity.class.getName(), tap(R.id.mine_out).getComponent().getClassName());

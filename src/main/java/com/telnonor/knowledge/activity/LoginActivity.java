@@ -119,6 +119,14 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 改写该方法,进行透明设置
      */
@@ -250,6 +258,9 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                     String msg = resp.getString("msg");
                     if("000".equals(code.trim())) {
                         time = 30;
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         TimerTask task = new TimerTask() {
                             @Override

@@ -75,6 +75,11 @@ public class MainActivity extends BaseActivity {
         // after a config change the activity is re-initialized and the fragments already exist
         if (savedInstanceState == null) {
             initFragments();
+        } else {
+            // the restored fragments come back in the order initFragments added them
+            fragments = getSupportFragmentManager().getFragments().subList(0, 4).toArray(new Fragment[4]);
+            mineFragment = (MineFragment) fragments[3];
+            pressedTabIndex = currentTabIndex = savedInstanceState.getInt("currentTabIndex");
         }
         initTabs();
 
@@ -83,6 +88,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("currentTabIndex", currentTabIndex);
     }
 
     private void initFragments() {
@@ -104,21 +110,21 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        // Tab 0 starts selected to match the shown homeFragment and the initial currentTabIndex of
-        // 0.
+        // The tab of currentTabIndex starts selected to match the shown fragment: tab 0 and
+        // homeFragment at first, the restored tab after a config change.
         tabImages = new ImageView[4];
         tabImages[0] = (ImageView) findViewById(R.id.tab_iv_home);
         tabImages[1] = (ImageView) findViewById(R.id.tab_iv_video);
         tabImages[2] = (ImageView) findViewById(R.id.tab_iv_release);
         tabImages[3] = (ImageView) findViewById(R.id.tab_iv_mine);
-        tabImages[0].setSelected(true);//设置第一个图片为选中
+        tabImages[currentTabIndex].setSelected(true);//设置当前tab的图片为选中
 
         tabTexts = new TextView[4];
         tabTexts[0] = (TextView) findViewById(R.id.tab_tv_home);
         tabTexts[1] = (TextView) findViewById(R.id.tab_tv_video);
         tabTexts[2] = (TextView) findViewById(R.id.tab_tv_release);
         tabTexts[3] = (TextView) findViewById(R.id.tab_tv_mine);
-        tabTexts[0].setSelected(true);//设置第一个图片为选中
+        tabTexts[currentTabIndex].setSelected(true);//设置当前tab的文字为选中
     }
 
     /**

@@ -3,8 +3,8 @@
  * completes or the close button is tapped. onCreate builds the player views and listeners. onStart
  * sets the URI and starts playback, then onResume seeks to the saved position and starts again.
  * Taps on the video toggle the top bar and the MediaController together, and the top bar hides
- * itself after three seconds through mDismissHandler. savedPosition is static, so the position
- * recorded in onStop is shared by every instance of this activity.
+ * itself after three seconds through mDismissHandler. onPause pauses and records the position in
+ * savedPosition, onStop releases the player, and each instance resumes at its own position.
  */
 package com.telnonor.knowledge.activity;
 
@@ -36,7 +36,7 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnErrorLi
 
     private int mPositionWhenPaused = -1;
 
-    private static int savedPosition = 0;
+    private int savedPosition = 0;
 
     private RelativeLayout layoutTop = null;
 
@@ -134,7 +134,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnErrorLi
     @Override
     public void onPause() {
         mPositionWhenPaused = mVideoView.getCurrentPosition();
-        mVideoView.stopPlayback();
+        savedPosition = mPositionWhenPaused;
+        mVideoView.pause();
         super.onPause();
     }
 
@@ -144,9 +145,11 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnErrorLi
     @Override
     protected void onStop() {
         super.onStop();
-        // The position read after pausing is stored in the static field that onResume seeks to.
+        // The position read after pausing is stored in the field that onResume seeks to, then the
+        // player is released; onStart opens the URI again.
         mVideoView.pause();
         savedPosition = mVideoView.getCurrentPosition();
+        mVideoView.stopPlayback();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class HomeFragment extends Fragment {
      * 首页当前显示的网页把返回键交给backHandler,网页能后退时才由它处理
      */
     private void setBackHandler() {
-        if (webView != null && getParentFragment() == null && getUserVisibleHint()
+        if (webView != null && getParentFragment() instanceof HomeViewpagerFragment && getUserVisibleHint()
                 && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).setHandler(backHandler, webView.canGoBack());
         }

@@ -63,7 +63,7 @@ public class HomeViewpagerFragment extends Fragment {
         }
         viewPager = (ViewPager) getView().findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(5);
-        TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager(),fragmentList,tabList);
+        TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getChildFragmentManager(),fragmentList,tabList);
         viewPager.setAdapter(fragmentAdapter);
         viewPager.addOnPageChangeListener(new pageChangeListenner(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
@@ -133,7 +133,9 @@ public class HomeViewpagerFragment extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                initViews();
+                                if (getView() != null) {
+                                    initViews();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -196,10 +196,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.mine_question_lib:
-                Intent intent1 = new Intent(getActivity(), WebviewActivity.class);
-                intent1.putExtra("webUrl", Constant.myQuestion_ + userVo.getUserid());
-                intent1.putExtra("title", "我的问题");
-                startActivity(intent1);
+                if (userVo != null) {
+                    Intent intent1 = new Intent(getActivity(), WebviewActivity.class);
+                    intent1.putExtra("webUrl", Constant.myQuestion_ + userVo.getUserid());
+                    intent1.putExtra("title", "我的问题");
+                    startActivity(intent1);
+                }
                 break;
             case R.id.mine_knowledge:
                 if (userVo != null) {
@@ -221,6 +223,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     if (!TextUtils.isEmpty(clear_size.getText()))
                         DataCleanManager.clearAllCache(getActivity());
                 } catch (Exception e) {
+                    UniversUtils.showToast(getActivity(), "清理失败!");
+                    break;
                 }
                 clear_size.setText("");
                 new AlertDialog(getActivity()).builder()

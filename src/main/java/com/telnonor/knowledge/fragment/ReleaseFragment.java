@@ -81,7 +81,7 @@ public class ReleaseFragment extends Fragment {
         OkHttpClientManager.postAsyn(Constant.UploadUrl, file, "file", new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                UniversUtils.showToast(getActivity(), "图片上传失败!");
+                UniversUtils.showToast(webView.getContext(), "图片上传失败!");
             }
 
             @Override
@@ -92,10 +92,10 @@ public class ReleaseFragment extends Fragment {
                         //把图片地址交给网页
                         webView.loadUrl("javascript:showPhoto('" + resp.getString("data") + "')");
                     } else {
-                        UniversUtils.showToast(getActivity(), resp.getString("msg"));
+                        UniversUtils.showToast(webView.getContext(), resp.getString("msg"));
                     }
                 } catch (JSONException e) {
-                    UniversUtils.showToast(getActivity(), "图片上传失败!");
+                    UniversUtils.showToast(webView.getContext(), "图片上传失败!");
                 }
             }
         });

@@ -168,8 +168,8 @@ public class VideoViewPagerFragment extends Fragment implements View.OnClickList
             default:
                 break;
         }
+        viewPager.setCurrentItem(index);
         currIndex = index;
-        viewPager.setCurrentItem(currIndex);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class VideoViewPagerFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onPageSelected(int position) {
-        currIndex = position;
         setImg(position);
+        currIndex = position;
         switch (position) {
             case 0:
                 text_two2.setText("");
