@@ -74,12 +74,12 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
     }
 
     private void initView() {
-        verification_code_bt = (Button)findViewById(R.id.login_verification_code_bt);
-        bt_login_go = (Button)findViewById(R.id.bt_login_go);
-        et_login_name = (EditText)findViewById(R.id.et_login_name);
-        et_login_pwd = (EditText)findViewById(R.id.et_login_pwd);
+        verification_code_bt = findViewById(R.id.login_verification_code_bt);
+        bt_login_go = findViewById(R.id.bt_login_go);
+        et_login_name = findViewById(R.id.et_login_name);
+        et_login_pwd = findViewById(R.id.et_login_pwd);
         account = sp.getString(CustomApplication.LOGIN_ACCOUNT, "");
-        tv_version = (TextView)findViewById(R.id.tv_version);
+        tv_version = findViewById(R.id.tv_version);
         String ver_name = UpdateManager.getLocalVersionName(this);
         if(!TextUtils.isEmpty(ver_name))
             tv_version.setText(ver_name);

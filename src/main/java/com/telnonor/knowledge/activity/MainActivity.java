@@ -113,17 +113,17 @@ public class MainActivity extends BaseActivity {
         // The tab of currentTabIndex starts selected to match the shown fragment: tab 0 and
         // homeFragment at first, the restored tab after a config change.
         tabImages = new ImageView[4];
-        tabImages[0] = (ImageView) findViewById(R.id.tab_iv_home);
-        tabImages[1] = (ImageView) findViewById(R.id.tab_iv_video);
-        tabImages[2] = (ImageView) findViewById(R.id.tab_iv_release);
-        tabImages[3] = (ImageView) findViewById(R.id.tab_iv_mine);
+        tabImages[0] = findViewById(R.id.tab_iv_home);
+        tabImages[1] = findViewById(R.id.tab_iv_video);
+        tabImages[2] = findViewById(R.id.tab_iv_release);
+        tabImages[3] = findViewById(R.id.tab_iv_mine);
         tabImages[currentTabIndex].setSelected(true);//设置当前tab的图片为选中
 
         tabTexts = new TextView[4];
-        tabTexts[0] = (TextView) findViewById(R.id.tab_tv_home);
-        tabTexts[1] = (TextView) findViewById(R.id.tab_tv_video);
-        tabTexts[2] = (TextView) findViewById(R.id.tab_tv_release);
-        tabTexts[3] = (TextView) findViewById(R.id.tab_tv_mine);
+        tabTexts[0] = findViewById(R.id.tab_tv_home);
+        tabTexts[1] = findViewById(R.id.tab_tv_video);
+        tabTexts[2] = findViewById(R.id.tab_tv_release);
+        tabTexts[3] = findViewById(R.id.tab_tv_mine);
         tabTexts[currentTabIndex].setSelected(true);//设置当前tab的文字为选中
     }
 

@@ -59,10 +59,10 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnErrorLi
         setContentView(R.layout.my_video_activity);
         String videoUrl = getIntent().getStringExtra("videoUrl");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
-        ImageButton btnClose = (ImageButton) findViewById(R.id.btn_close);
+        mVideoView = findViewById(R.id.video_view);
+        ImageButton btnClose = findViewById(R.id.btn_close);
         btnClose.setOnClickListener(this);
-        layoutTop = (RelativeLayout) findViewById(R.id.rl_video_top);
+        layoutTop = findViewById(R.id.rl_video_top);
         // The loading indicator stays until onPrepared calls cancelLoading.
         showLoading();
         // With an empty URL, no listeners or controller are set and mUri stays null.

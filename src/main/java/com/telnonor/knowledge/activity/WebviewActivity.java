@@ -3,7 +3,6 @@ package com.telnonor.knowledge.activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class WebviewActivity extends BaseActivity {
                 finish();
             }
         });
-        Cloud.load((WebView) findViewById(R.id.webview), this, new WebViewClient(), getIntent().getStringExtra("webUrl"));
+        Cloud.load(findViewById(R.id.webview), this, new WebViewClient(), getIntent().getStringExtra("webUrl"));
     }
 
     /**

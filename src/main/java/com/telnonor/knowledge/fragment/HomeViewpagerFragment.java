@@ -45,7 +45,7 @@ public class HomeViewpagerFragment extends Fragment {
     }
 
     private void initViews() {
-        TabLayout tabLayout = (TabLayout) getView().findViewById(R.id.tabs);
+        TabLayout tabLayout = getView().findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         ArrayList<String> tabList = new ArrayList<>();
@@ -61,7 +61,7 @@ public class HomeViewpagerFragment extends Fragment {
             Fragment fragment = HomeFragment.newInstance(i,homeVos.get(i).getUrl());
             fragmentList.add(fragment);
         }
-        viewPager = (ViewPager) getView().findViewById(R.id.viewPager);
+        viewPager = getView().findViewById(R.id.viewPager);
         viewPager.setOffscreenPageLimit(5);
         TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getChildFragmentManager(),fragmentList,tabList);
         viewPager.setAdapter(fragmentAdapter);

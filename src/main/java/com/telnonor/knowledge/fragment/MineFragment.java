@@ -82,21 +82,21 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        rl_knowledge_lib = (RelativeLayout) getView().findViewById(R.id.mine_knowledge_lib);
-        rl_question = (RelativeLayout) getView().findViewById(R.id.mine_question_lib);
-        rl_clear = (RelativeLayout) getView()
+        rl_knowledge_lib = getView().findViewById(R.id.mine_knowledge_lib);
+        rl_question = getView().findViewById(R.id.mine_question_lib);
+        rl_clear = getView()
                 .findViewById(R.id.mine_clear);
-        rl_out = (RelativeLayout) getView().findViewById(R.id.mine_out);
-        rl_collection = (RelativeLayout) getView()
+        rl_out = getView().findViewById(R.id.mine_out);
+        rl_collection = getView()
                 .findViewById(R.id.mine_collection);
-        rl_knowledge = (RelativeLayout) getView().findViewById(
+        rl_knowledge = getView().findViewById(
                 R.id.mine_knowledge);
-        rl_update = (RelativeLayout) getView().findViewById(R.id.mine_update);
-        clear_size = (TextView) getView().findViewById(R.id.mine_clear_size);
-        account = (TextView) getView().findViewById(R.id.mine_account);
-        nickName = (TextView) getView().findViewById(R.id.mine_nickname);
-        mine_update_state = (TextView) getView().findViewById(R.id.mine_update_state);
-        tab_activity_count = (TextView) getView().findViewById(R.id.tab_activity_count);
+        rl_update = getView().findViewById(R.id.mine_update);
+        clear_size = getView().findViewById(R.id.mine_clear_size);
+        account = getView().findViewById(R.id.mine_account);
+        nickName = getView().findViewById(R.id.mine_nickname);
+        mine_update_state = getView().findViewById(R.id.mine_update_state);
+        tab_activity_count = getView().findViewById(R.id.tab_activity_count);
         userVo = UniversUtils.getUserInfo(getActivity());
         if (userVo != null) {
             myAccout = userVo.getUsername();

@@ -56,27 +56,27 @@ public class VideoViewPagerFragment extends Fragment implements View.OnClickList
     }
 
     private void initView() {
-        text_one = (TextView) getView().findViewById(R.id.text_one);
-        text_two = (TextView) getView().findViewById(R.id.text_two);
-        text_three = (TextView) getView().findViewById(R.id.text_three);
-        text_four = (TextView) getView().findViewById(R.id.text_four);
+        text_one = getView().findViewById(R.id.text_one);
+        text_two = getView().findViewById(R.id.text_two);
+        text_three = getView().findViewById(R.id.text_three);
+        text_four = getView().findViewById(R.id.text_four);
 
-        text_one1 = (TextView) getView().findViewById(R.id.text_one1);
-        text_two2 = (TextView) getView().findViewById(R.id.text_two2);
-        text_three3 = (TextView) getView().findViewById(R.id.text_three3);
-        text_four4 = (TextView) getView().findViewById(R.id.text_four4);
+        text_one1 = getView().findViewById(R.id.text_one1);
+        text_two2 = getView().findViewById(R.id.text_two2);
+        text_three3 = getView().findViewById(R.id.text_three3);
+        text_four4 = getView().findViewById(R.id.text_four4);
 
         text_one.setOnClickListener(this);
         text_two.setOnClickListener(this);
         text_three.setOnClickListener(this);
         text_four.setOnClickListener(this);
 
-        viewPager = (ViewPager) getView().findViewById(R.id.home_viewpager);
+        viewPager = getView().findViewById(R.id.home_viewpager);
     }
 
     public void initImageView() {
-        layout = (FrameLayout) getView().findViewById(R.id.frame_layout);
-        int_img = (ImageView) getView().findViewById(R.id.img_bg);
+        layout = getView().findViewById(R.id.frame_layout);
+        int_img = getView().findViewById(R.id.img_bg);
         //获取图片宽度
         bmpW = int_img.getLayoutParams().width;
         offset = int_img.getWidth() / 2;
