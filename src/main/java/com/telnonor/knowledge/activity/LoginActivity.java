@@ -150,8 +150,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CommonParams cParams = new CommonParams();
-        Map<String, String> params = cParams.getParams();
+        Map<String, String> params = new CommonParams().getParams();
         params.put("RECDATA", inObj.toString());
         OkHttpClientManager.postAsyn(Constant.loginUrl, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -228,8 +227,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CommonParams cParams = new CommonParams();
-        Map<String, String> params = cParams.getParams();
+        Map<String, String> params = new CommonParams().getParams();
         params.put("RECDATA", inObj.toString());
         OkHttpClientManager.postAsyn(Constant.VerCodeUrl, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -32,8 +32,7 @@ public class HomeViewpagerFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_home, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_home, container, false);
     }
 
     private ViewPager viewPager;

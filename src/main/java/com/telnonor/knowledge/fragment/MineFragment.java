@@ -182,8 +182,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mine, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override
@@ -241,8 +240,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     mUpdateManager = new UpdateManager(getActivity());
                 }
                 mUpdateManager.checkUpdate(getActivity());
-                boolean isUpdate = UpdateManager.isUpdate;
-                if (!isUpdate) {
+                if (!UpdateManager.isUpdate) {
                     UniversUtils.showToast(getActivity(), "当前是最新版本");
                     mine_update_state.setText("当前是最新版本");
                 } else {

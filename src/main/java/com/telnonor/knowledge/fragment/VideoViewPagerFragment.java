@@ -175,8 +175,6 @@ public class VideoViewPagerFragment extends Fragment implements View.OnClickList
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         System.out.println("mypos:" + position);
-        int widget = text_one.getWidth() * 4;
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) int_img.getLayoutParams();
     }
 
     @Override

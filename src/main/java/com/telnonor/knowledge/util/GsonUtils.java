@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GsonUtils {
@@ -56,17 +55,14 @@ public class GsonUtils {
      * @param typeToken   typeToken
      */
     public static <T> List<T> parseJsonArray(String jsonstr, TypeToken<List<T>> typeToken) {
-        List<T> list = new ArrayList<T>();
-        list = gson.fromJson(jsonstr, typeToken.getType());
-        return list;
+        return gson.fromJson(jsonstr, typeToken.getType());
     }
 
     /**
      * 转换成Json
      */
     public static String toJson(Object obj) {
-        String json = gson.toJson(obj);
-        return json;
+        return gson.toJson(obj);
     }
 
 }

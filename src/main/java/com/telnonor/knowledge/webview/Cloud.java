@@ -53,8 +53,7 @@ public class Cloud {
         UserVo user = UniversUtils.getUserInfo(context);
         String information = user.getUserid();
         if (TextUtils.isEmpty(information)) {
-            information = "";
-            return information;
+            return "";
         }
         return information;
     }
@@ -65,8 +64,7 @@ public class Cloud {
         UserVo user = UniversUtils.getUserInfo(context);
         String information = user.getName();
         if (TextUtils.isEmpty(information)) {
-            information = "";
-            return information;
+            return "";
         }
         return information;
     }
