@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static void exitApp(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if(Build.VERSION.SDK_INT < 8) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             am.restartPackage(context.getPackageName());
         } else {
             am.killBackgroundProcesses(context.getPackageName());

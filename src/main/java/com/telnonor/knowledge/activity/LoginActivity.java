@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
-                                handler.sendEmptyMessage(1);
+                                handler.sendEmptyMessage(CustomApplication.HANDLER_MESS_ONE);
                             }
                         };
                         timer.schedule(task, 0, 1000);
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
             LoginActivity activity = mActivity.get();
             if(activity != null) {
                 switch (msg.what) {
-                    case 1:
+                    case CustomApplication.HANDLER_MESS_ONE:
                         if (activity.time == 0) {
                             activity.verification_code_bt.setEnabled(true);
                             activity.verification_code_bt.setText("获取验证码");

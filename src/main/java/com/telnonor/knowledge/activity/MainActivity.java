@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.telnonor.knowledge.CustomApplication;
 import com.telnonor.knowledge.R;
 import com.telnonor.knowledge.fragment.HomeViewpagerFragment;
 import com.telnonor.knowledge.fragment.MineFragment;
@@ -65,7 +66,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
         // The translucent status bar flag is only added from API 19 up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_main);
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity {
             // canBack true.
             if(mHander!=null&&currentTabIndex==0&&canBack){
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = CustomApplication.HANDLER_MESS_ONE;
                 mHander.sendMessage(msg);
             }else {
                 long curTime = System.currentTimeMillis();
@@ -233,7 +234,7 @@ public class MainActivity extends BaseActivity {
     }
 
     protected void setTitleLayout(View mViewNeedOffset){
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Padding the view's top by the status bar height keeps its content below the
             // translucent bar.

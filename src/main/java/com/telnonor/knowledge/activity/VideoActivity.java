@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import com.telnonor.knowledge.CustomApplication;
 import com.telnonor.knowledge.R;
 import com.telnonor.knowledge.view.MediaController;
 
@@ -97,8 +98,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnErrorLi
                             // once.
                             if (layoutTop.getVisibility() == View.GONE) {
                                 layoutTop.setVisibility(View.VISIBLE);
-                                mDismissHandler.removeMessages(0); // 删除queue里的消息
-                                mDismissHandler.sendEmptyMessageDelayed(0, 3000);
+                                mDismissHandler.removeMessages(CustomApplication.HANDLER_MESS_ZERO); // 删除queue里的消息
+                                mDismissHandler.sendEmptyMessageDelayed(CustomApplication.HANDLER_MESS_ZERO, 3000);
                             } else {
                                 layoutTop.setVisibility(View.GONE);
                             }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.telnonor.knowledge.CustomApplication;
 import com.telnonor.knowledge.activity.MainActivity;
 import com.telnonor.knowledge.webview.Cloud;
 
@@ -26,7 +27,7 @@ public class HomeFragment extends Fragment {
     private Handler backHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1 && webView.canGoBack()) {
+            if (msg.what == CustomApplication.HANDLER_MESS_ONE && webView.canGoBack()) {
                 webView.goBack();
             }
             setBackHandler();

@@ -82,8 +82,8 @@ public class HomeViewpagerFragment extends Fragment {
 
     private void getUrl(){
         JSONObject inObj = new JSONObject();
-        SharedPreferences userInfo = CustomApplication.customContext.getSharedPreferences("lenovo",Activity.MODE_PRIVATE);
-        String account = userInfo.getString("login_account", "");
+        SharedPreferences userInfo = CustomApplication.customContext.getSharedPreferences(CustomApplication.SHARED_PREFERENCES_LENOVO,Activity.MODE_PRIVATE);
+        String account = userInfo.getString(CustomApplication.LOGIN_ACCOUNT, "");
         try {
             inObj.put("id", "0");
             inObj.put("phone", account);
